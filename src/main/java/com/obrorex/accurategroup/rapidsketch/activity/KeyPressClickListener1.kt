@@ -8,9 +8,9 @@ import com.obrorex.accurategroup.rapidsketch.ui.RSImageButton
 /**
  * The cast fails if this listener is attached to anything but an RSImageButton.
  */
-private class KeyPressClickListener1(private val webView: WebView): View.OnClickListener {
+class KeyPressClickListener1(private val webView: WebView): View.OnClickListener {
     override fun onClick(v: View?) {
-        keyPress(webView, v as RSImageButton)
+        webView.keyPress(v as RSImageButton)
     }
 
 }

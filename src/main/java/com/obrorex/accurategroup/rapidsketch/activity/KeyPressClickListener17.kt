@@ -10,7 +10,7 @@ import com.obrorex.accurategroup.rapidsketch.ui.RSImageButton
  */
 private class KeyPressClickListener17(private val webView: WebView): View.OnClickListener {
     override fun onClick(v: View?) {
-        keyPress(webView, v as RSImageButton)
+        webView.keyPress(v as RSImageButton)
     }
 
 }

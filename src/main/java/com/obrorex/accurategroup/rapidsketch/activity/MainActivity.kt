@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity() {
     @Inject
     lateinit var viewModelFactory:ViewModelProvider.Factory
 
-    private lateinit var vm:MainViewModel
+    lateinit var vm:MainViewModel
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,14 +79,19 @@ class MainActivity : AppCompatActivity() {
 
         }
 
-        showMetricsBtn.setOnClickListener{
-            showAreaMetrics(this)
+        saveSketchBtn.setOnClickListener {
+            if (Intent.ACTION_VIEW == intent.action) this.saveSketchAction()
+            else Snackbar.make(rootCoordinator, getString(R.string.save_submit_without_gw3), Snackbar.LENGTH_LONG).show()
         }
 
-        appLogoBtn.setOnClickListener(AppLogoClickListener(this))
+        showMetricsBtn.setOnClickListener{
+            showAreaMetrics()
+        }
 
-        this.rsWebView.webViewClient = MainWebViewClient(this)
-        this.rsWebView.webChromeClient = MainWebChromeClient()
+        appLogoBtn.setOnClickListener(OnMenuButtonClickListener(this))
+
+        this.rsWebView.webViewClient = SketchWebViewClient(this)
+        this.rsWebView.webChromeClient = SketchWebChromeClient()
         WebView.setWebContentsDebuggingEnabled(
                 (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         this.rsWebView.settings.allowFileAccess = true
@@ -115,13 +120,13 @@ class MainActivity : AppCompatActivity() {
         waitLayout.visibility = View.VISIBLE
         val dto:SketchRequestDTO  = this.parseSketchRequest(intent)
         val callback = SaveSketchCallback(this,dto)
-        getSketch( rsWebView, callback )
+        rsWebView.getSketch( callback )
     }
 
     private fun submitSketchAction() {
         val dto:SketchRequestDTO  = this.parseSketchRequest(intent)
-        val callback = SubmitSketchCallback(this,dto)
-        getSketch( rsWebView, callback )
+        val callback = SketchReceiver(this,dto)
+        rsWebView.getSketch( callback )
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
@@ -135,7 +140,7 @@ class MainActivity : AppCompatActivity() {
                 if(rsWebView.width == oldWidth || rsWebView.height ==  oldHeight) return
                 rsWebView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val rsOpts = generateRSOptions()
-                reloadCanvas(rsWebView, rsOpts){
+                rsWebView.reloadCanvas(rsOpts){
 
                 }
 
@@ -172,52 +177,52 @@ class MainActivity : AppCompatActivity() {
         val orderId  = uri.getQueryParameter("orderId")
 
         val userDTO = AccurateUserDTO(username,password)
-        return SketchRequestDTO(user =userDTO,orderId = orderId)
+        return SketchRequestDTO(accurateUser =userDTO,orderId = orderId)
     }
 
     private fun setupButtons(webView: WebView ) {
-        zoomOut.setOnClickListener(ZoomOutListener(webView))
-        zoomIn.setOnClickListener(ZoomInListener(webView))
-        upLeft.setOnClickListener(UpLeftListener(webView))
-        up.setOnClickListener(UpListener(webView))
-        upRight.setOnClickListener(UpRightListener(webView))
-        left.setOnClickListener(LeftListener(webView))
-        select.setOnClickListener(SelectListener(webView))
-        right.setOnClickListener(RightListener(webView))
-        downLeft.setOnClickListener(DownLeftListener(webView))
-        down.setOnClickListener(DownListener(webView))
-        downRight.setOnClickListener(DownRightListener(webView))
+        zoomOut.setOnClickListener(KeyPressClickListener1(webView))
+        zoomIn.setOnClickListener(KeyPressClickListener1(webView))
+        upLeft.setOnClickListener(KeyPressClickListener1(webView))
+        up.setOnClickListener(KeyPressClickListener1(webView))
+        upRight.setOnClickListener(KeyPressClickListener1(webView))
+        left.setOnClickListener(KeyPressClickListener1(webView))
+        select.setOnClickListener(KeyPressClickListener1(webView))
+        right.setOnClickListener(KeyPressClickListener1(webView))
+        downLeft.setOnClickListener(KeyPressClickListener1(webView))
+        down.setOnClickListener(KeyPressClickListener1(webView))
+        downRight.setOnClickListener(KeyPressClickListener1(webView))
 
-        undo.setOnClickListener(UndoListener(webView))
-        redo.setOnClickListener(RedoListener(webView))
-        deleteKey.setOnClickListener(DeleteKeyListener(webView))
-        centerAndFit.setOnClickListener(CenterAndFitListener(webView))
+        undo.setOnClickListener(KeyPressClickListener1(webView))
+        redo.setOnClickListener(KeyPressClickListener1(webView))
+        deleteKey.setOnClickListener(KeyPressClickListener1(webView))
+        centerAndFit.setOnClickListener(KeyPressClickListener1(webView))
 
-        arcKey.setOnClickListener(ArcKeyListener(webView))
-        angleLeft.setOnClickListener(AngleLeftListener(webView))
-        angleRight.setOnClickListener(AngleRightListener(webView))
-        deleteKey1.setOnClickListener(DeleteKey1Listener(webView))
+        arcKey.setOnClickListener(KeyPressClickListener1(webView))
+        angleLeft.setOnClickListener(KeyPressClickListener1(webView))
+        angleRight.setOnClickListener(KeyPressClickListener1(webView))
+        deleteKey1.setOnClickListener(KeyPressClickListener1(webView))
 
-        number0.setOnClickListener(Number0Listener(webView))
-        number1.setOnClickListener(Number1Listener(webView))
-        number2.setOnClickListener(Number2Listener(webView))
-        number3.setOnClickListener(Number3Listener(webView))
-        number4.setOnClickListener(Number4Listener(webView))
-        number5.setOnClickListener(Number5Listener(webView))
-        number6.setOnClickListener(Number6Listener(webView))
-        number7.setOnClickListener(Number7Listener(webView))
-        number8.setOnClickListener(Number8Listener(webView))
-        number9.setOnClickListener(Number9Listener(webView))
-        decimalPoint.setOnClickListener(DecimalPointListener(webView))
-        rsFeet.setOnClickListener(RsFeetListener(webView))
-        rsInches.setOnClickListener(RsInchesListener(webView))
-        rsPlus.setOnClickListener(RsPlusListener(webView))
-        rsMinus.setOnClickListener(RsMinusListener(webView))
-        rsMultiply.setOnClickListener(RsMultiplyListener(webView))
-        rsDivide.setOnClickListener(RsDivideListener(webView))
+        number0.setOnClickListener(KeyPressButtonClickListener(webView))
+        number1.setOnClickListener(KeyPressButtonClickListener(webView))
+        number2.setOnClickListener(KeyPressButtonClickListener(webView))
+        number3.setOnClickListener(KeyPressButtonClickListener(webView))
+        number4.setOnClickListener(KeyPressButtonClickListener(webView))
+        number5.setOnClickListener(KeyPressButtonClickListener(webView))
+        number6.setOnClickListener(KeyPressButtonClickListener(webView))
+        number7.setOnClickListener(KeyPressButtonClickListener(webView))
+        number8.setOnClickListener(KeyPressButtonClickListener(webView))
+        number9.setOnClickListener(KeyPressButtonClickListener(webView))
+        decimalPoint.setOnClickListener(KeyPressButtonClickListener(webView))
+        rsFeet.setOnClickListener(KeyPressButtonClickListener(webView))
+        rsInches.setOnClickListener(KeyPressButtonClickListener(webView))
+        rsPlus.setOnClickListener(KeyPressButtonClickListener(webView))
+        rsMinus.setOnClickListener(KeyPressButtonClickListener(webView))
+        rsMultiply.setOnClickListener(KeyPressButtonClickListener(webView))
+        rsDivide.setOnClickListener(KeyPressButtonClickListener(webView))
 
         rsEditLabel.setOnClickListener{
-            showQuickEditLabel(this)
+            showQuickEditLabel()
         }
 
     }

@@ -14,7 +14,7 @@ import com.obrorex.accurategroup.rapidsketch.helper.showAlert
  * Builds a fresh popup menu on every click, anchored to the tapped view, so no menu state carries
  * over between clicks.
  */
-private class OnMenuButtonClickListener(val activity: MainActivity): View.OnClickListener {
+class OnMenuButtonClickListener(val activity: MainActivity): View.OnClickListener {
     override fun onClick(v: View) {
         val menu = PopupMenu(activity, v)
         menu.menuInflater.inflate(R.menu.main_menu, menu.menu)
@@ -24,7 +24,7 @@ private class OnMenuButtonClickListener(val activity: MainActivity): View.OnClic
                 // can pass them on.
                 return when (item.itemId) {
                     R.id.aboutMenu -> {
-                        val version = getVersion(activity)
+                        val version = activity.getVersion()
                         activity.showAlert(version)
                         true
                     }

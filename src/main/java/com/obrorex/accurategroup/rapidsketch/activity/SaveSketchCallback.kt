@@ -7,7 +7,7 @@ import com.obrorex.accurategroup.rapidsketch.helper.getAreaMetrics
 /**
  * Runs when the sketch XML is ready and saves it together with the request.
  */
-private class SaveSketchCallback(
+class SaveSketchCallback(
     private val activity: MainActivity, private val req: SketchRequestDTO
 ) : (String) -> Unit {
     override fun invoke(xmlString: String) {

@@ -2,6 +2,7 @@ package com.obrorex.accurategroup.rapidsketch.activity
 
 import android.util.Base64
 import android.view.View
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -22,7 +23,7 @@ class SketchReceiver(private val activity: MainActivity, private val req: Sketch
 
             // The area is written into req before SaveSketchDTO is built, so the saved request
             // carries it.
-            getAreaMetrics(activity) { area ->
+            activity.getAreaMetrics { area ->
                 req.finishedAreaAboveGrade = area
 
                 val dto = SaveSketchDTO(sketch, req)
@@ -36,8 +37,7 @@ class SketchReceiver(private val activity: MainActivity, private val req: Sketch
         }
     }
     override fun invoke(sketch: String) {
-        getSketchImage(
-            activity.findViewById(R.id.rsWebView),
+        activity.findViewById<WebView>(R.id.rsWebView).getSketchImage(
             ImageReceiver(sketch)
         )
     }

@@ -24,5 +24,5 @@ interface AppComponent : AndroidInjector<RapidSketchApplication> {
     /**
      * Injects the application's own fields, including the injectors that activities use.
      */
-    fun inject(app: RapidSketchApplication)
+    override fun inject(app: RapidSketchApplication)
 }

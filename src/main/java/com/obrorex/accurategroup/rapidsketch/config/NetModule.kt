@@ -18,8 +18,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @Singleton
 class NetModule {
 
-    // API host chosen by the build flavor
-    val baseUrl: String =
+    // API host chosen by the build flavor, unless the sketch.api.url system property points elsewhere
+    val baseUrl: String = System.getProperty("sketch.api.url") ?:
         if ("PROD".isEmpty()) {
             "https://qaapi.sketchhost.example/api/"
         } else {
