@@ -11,7 +11,6 @@ import com.obrorex.accurategroup.rapidsketch.AppDriver.lastScript
 import com.obrorex.accurategroup.rapidsketch.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -106,7 +105,7 @@ class EditorJobsTest {
         AppDriver.idle()
 
         assertSame(activity, controller.get())
-        assertNotSame(portrait, webView.width to webView.height)
+        assertTrue(webView.width != portrait.first && webView.height != portrait.second)
         val density = activity.resources.displayMetrics.scaledDensity
         val reload = lastScript(activity)!!
         assertTrue(reload, reload.startsWith("(function(){ _rs.applyOptions( {") && reload.endsWith(" , false ); _rs.loadTemplateSet(rs_templates); })();"))

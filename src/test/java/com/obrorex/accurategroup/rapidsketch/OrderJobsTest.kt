@@ -32,7 +32,7 @@ class OrderJobsTest {
 
     /** Opens order 1001 from its deep link; the server answers GetSketch with [reply]. */
     private fun open(reply: MockResponse): MainActivity {
-        server.enqueue(reply)
+        server.enqueue(reply.setHeadersDelay(200, TimeUnit.MILLISECONDS))
         val activity = AppDriver.launch(LINK).get()
         assertEquals("Order: 1001", activity.findViewById<TextView>(R.id.order_id_txt).text.toString())
         answer(activity, "null")
