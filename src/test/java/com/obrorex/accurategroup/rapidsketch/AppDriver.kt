@@ -66,10 +66,12 @@ object AppDriver {
         }
     }
 
+    /** The snackbars' texts on screen, oldest first. */
+    fun snackbars(activity: MainActivity): List<TextView> =
+        views(activity.findViewById(R.id.rootCoordinator)).filter { it.id == android.support.design.R.id.snackbar_text }.map { it as TextView }
+
     /** The text of the newest snackbar on screen. */
-    fun snackbar(activity: MainActivity): String? =
-        views(activity.findViewById(R.id.rootCoordinator)).lastOrNull { it.id == android.support.design.R.id.snackbar_text }
-            ?.let { (it as TextView).text.toString() }
+    fun snackbar(activity: MainActivity): String? = snackbars(activity).lastOrNull()?.text?.toString()
 
     fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

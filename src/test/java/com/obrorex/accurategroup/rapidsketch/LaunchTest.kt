@@ -31,12 +31,11 @@ class LaunchTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.waitLayout).visibility)
         assertEquals(activity.getString(R.string.without_gw_error), AppDriver.snackbar(activity))
 
-        val snackbars = { AppDriver.views(activity.findViewById(R.id.rootCoordinator)).filter { it.id == android.support.design.R.id.snackbar_text } }
         for (button in listOf(R.id.saveSketchBtn, R.id.submitSketchBtn)) {
-            val shown = snackbars()
+            val shown = AppDriver.snackbars(activity)
             activity.findViewById<View>(button).performClick()
             AppDriver.idle()
-            assertTrue(snackbars().last() !in shown)
+            assertTrue(AppDriver.snackbars(activity).last() !in shown)
             assertEquals(activity.getString(R.string.save_submit_without_gw3), AppDriver.snackbar(activity))
             assertEquals(start, AppDriver.lastScript(activity))
         }
