@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.obrorex.accurategroup.rapidsketch.AppDriver.answer
 import com.obrorex.accurategroup.rapidsketch.AppDriver.lastScript
 import com.obrorex.accurategroup.rapidsketch.activity.MainActivity
+import com.obrorex.accurategroup.rapidsketch.ui.RSButton
+import com.obrorex.accurategroup.rapidsketch.ui.RSImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +50,13 @@ class EditorJobsTest {
     }
 
     @Test
+    fun keysInflatedWithoutAKeyNameHaveAnEmptyKey() {
+        val noKey = Robolectric.buildAttributeSet().build()
+        assertEquals("", RSButton(activity, noKey).rsKeyboardKey)
+        assertEquals("", RSImageButton(activity, noKey).rsKeyboardKey)
+    }
+
+    @Test
     fun quickEditLabelAddsOrEditsAndSendsEscapedText() {
         click(R.id.rsEditLabel)
         assertEquals("_rs.getSelectedText()", answer(activity, "null"))
@@ -73,7 +83,7 @@ class EditorJobsTest {
 
         assertEquals("Area Metrics", dialogTitle())
         assertNotNull(dialog().findViewById<ImageView>(R.id.areaMetricsImage)!!.drawable)
-        val html = shadowOf(dialog().findViewById<android.webkit.WebView>(R.id.areaMetricsWebView)).lastLoadData.data.replace(Regex("\\s"), "")
+        val html = shadowOf(dialog().findViewById<android.webkit.WebView>(R.id.areaMetricsWebView)).lastLoadDataWithBaseURL.data.replace(Regex("\\s"), "")
         assertTrue(html, html.contains("<tdclass=\"name\">Living</td><td>1.00</td><td>140.00</td><td>1200.00</td><td>1200.00</td>"))
         assertTrue(html, html.contains("<tdclass=\"name\">Garage</td><td>0.50</td><td>80.00</td><td>200.00</td><td>0.00</td>"))
         assertTrue(html, html.contains("<thclass=\"name\">Totals</th><th></th><th>220.00</th><th>1400.00</th><th>1200.00</th>"))
@@ -106,7 +116,7 @@ class EditorJobsTest {
 
         assertSame(activity, controller.get())
         assertTrue(webView.width != portrait.first && webView.height != portrait.second)
-        val density = activity.resources.displayMetrics.scaledDensity
+        val density = activity.resources.displayMetrics.density
         val reload = lastScript(activity)!!
         assertTrue(reload, reload.startsWith("(function(){ _rs.applyOptions( {") && reload.endsWith(" , false ); _rs.loadTemplateSet(rs_templates); })();"))
         assertTrue(reload, reload.contains("\"width\":${(webView.width / density).toInt()},") && reload.contains("\"height\":${(webView.height / density).toInt()},"))

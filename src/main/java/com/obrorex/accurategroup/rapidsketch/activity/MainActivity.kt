@@ -131,13 +131,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        //Remember the current dimensions and reload the canvas once both have changed
+        //Remember the current dimensions and reload the canvas once either has changed
         val oldWidth = rsWebView.width
         val oldHeight = rsWebView.height
         rsWebView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
 
-                if(rsWebView.width == oldWidth || rsWebView.height ==  oldHeight) return
+                if(rsWebView.width == oldWidth && rsWebView.height ==  oldHeight) return
                 rsWebView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val rsOpts = generateRSOptions()
                 rsWebView.reloadCanvas(rsOpts){
@@ -155,8 +155,8 @@ class MainActivity : AppCompatActivity() {
         val display = mgr.defaultDisplay
         val outMetrics   = DisplayMetrics()
         display.getMetrics(outMetrics)
-        val dpHeight = rsWebView.width / outMetrics.scaledDensity
-        val dpWidth  = rsWebView.height / outMetrics.scaledDensity
+        val dpHeight = rsWebView.width / outMetrics.density
+        val dpWidth  = rsWebView.height / outMetrics.density
         val options = RapidSketchOptions(dpHeight.toInt(),
                 dpWidth.toInt(),
                 1.0F,

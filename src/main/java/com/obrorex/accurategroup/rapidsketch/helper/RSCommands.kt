@@ -203,9 +203,7 @@ fun MainActivity.showAreaMetrics() {
 
                     // Generate the final HTML
                     val html = String.format(RapidSketchConstants.areaMetricsBaseHtml, rows)
-                    // With loadData, any '#' or '%' characters in the HTML may be treated as URL
-                    // syntax.
-                    areaMetricsWebView.loadData(html, "text/html", "utf-8")
+                    areaMetricsWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
                 }
 
                 dialogBuilder.setTitle("Area Metrics")

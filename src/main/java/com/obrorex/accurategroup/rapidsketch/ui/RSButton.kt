@@ -21,9 +21,8 @@ class RSButton : Button {
                 attrs, R.styleable.RSButton, 0, 0
             ).apply {
                 try {
-                    // getString returns null when the attribute is absent, which is assigned to a
-                    // non-null String property.
-                    rsKeyboardKey = getString(0)
+                    // getString returns null when the attribute is absent; the key then stays empty.
+                    rsKeyboardKey = getString(0) ?: ""
                 } finally {
                     // TypedArray must be recycled even if reading throws.
                     recycle()

@@ -21,8 +21,8 @@ class RSImageButton : ImageButton {
                 attrs, R.styleable.RSImageButton, 0, 0
             ).apply {
                 try {
-                    // An absent attribute yields null from getString.
-                    rsKeyboardKey = getString(0)
+                    // getString returns null when the attribute is absent; the key then stays empty.
+                    rsKeyboardKey = getString(0) ?: ""
                 } finally {
                     // Recycle in finally so the TypedArray is returned on every path.
                     recycle()
