@@ -6,7 +6,7 @@ import com.obrorex.accurategroup.rapidsketch.helper.keyPress
 import com.obrorex.accurategroup.rapidsketch.ui.RSButton
 
 /**
- * The text keys' counterpart of KeyPressClickListener1: the cast fails on anything but an RSButton.
+ * The text keys' counterpart of KeyPressImageButtonClickListener: the cast fails on anything but an RSButton.
  */
 class KeyPressButtonClickListener(private val webView: WebView): View.OnClickListener {
     override fun onClick(v: View?) {

@@ -8,7 +8,7 @@ import com.obrorex.accurategroup.rapidsketch.ui.RSImageButton
 /**
  * The cast fails if this listener is attached to anything but an RSImageButton.
  */
-class KeyPressClickListener1(private val webView: WebView): View.OnClickListener {
+class KeyPressImageButtonClickListener(private val webView: WebView): View.OnClickListener {
     override fun onClick(v: View?) {
         webView.keyPress(v as RSImageButton)
     }
