@@ -142,11 +142,10 @@ fun MainActivity.getAreaMetrics(onSuccess: (runningTotal: Double) -> Unit) {
                 // Lengths are in units of 304800 per foot, so area is divided by 304800 squared.
                 // For example, 92903040000 units times a multiplier of 2 gives 1 ft² × 2 = 2 ft².
                 // Only living areas count toward the total.
-                val m2Area = it.area / (Math.pow(304800.0, 2.0)) * it.multiplier
-                val m2Perim = it.perimeter / 304800.0
-                val m2LivingArea = if (it.isLivingArea) m2Area else 0.0
+                val sqFtArea = it.area / (Math.pow(304800.0, 2.0)) * it.multiplier
+                val sqFtLivingArea = if (it.isLivingArea) sqFtArea else 0.0
 
-                runningTotal += m2LivingArea
+                runningTotal += sqFtLivingArea
             }
             onSuccess(runningTotal)
         }
@@ -183,17 +182,17 @@ fun MainActivity.showAreaMetrics() {
                     var totalPerim = 0.0
                     var totalLivingArea = 0.0
                     metrics.areaMetrics.forEach {
-                        val m2Area = it.area / Math.pow(304800.0, 2.0) * it.multiplier
-                        val m2Perim = it.perimeter / 304800.0
-                        val m2LivingArea = if(it.isLivingArea) m2Area else 0.0
+                        val sqFtArea = it.area / Math.pow(304800.0, 2.0) * it.multiplier
+                        val ftPerim = it.perimeter / 304800.0
+                        val sqFtLivingArea = if(it.isLivingArea) sqFtArea else 0.0
 
-                        totalPerim += m2Perim
-                        total += m2Area
-                        totalLivingArea += m2LivingArea
+                        totalPerim += ftPerim
+                        total += sqFtArea
+                        totalLivingArea += sqFtLivingArea
 
                         // The argument order must match the columns of areaMetricsdataRowFormat:
                         // name, multiplier, perimeter, area, living area.
-                        val row = String.format(RapidSketchConstants.areaMetricsdataRowFormat, it.name, it.multiplier, m2Perim, m2Area, m2LivingArea)
+                        val row = String.format(RapidSketchConstants.areaMetricsdataRowFormat, it.name, it.multiplier, ftPerim, sqFtArea, sqFtLivingArea)
                         rows += row
                     }
 
