@@ -155,18 +155,17 @@ class MainActivity : AppCompatActivity() {
         val display = mgr.defaultDisplay
         val outMetrics   = DisplayMetrics()
         display.getMetrics(outMetrics)
-        val dpHeight = rsWebView.width / outMetrics.density
-        val dpWidth  = rsWebView.height / outMetrics.density
-        val options = RapidSketchOptions(dpHeight.toInt(),
-                dpWidth.toInt(),
+        val dpWidth = rsWebView.width / outMetrics.density
+        val dpHeight = rsWebView.height / outMetrics.density
+        val options = RapidSketchOptions(dpWidth.toInt(),
+                dpHeight.toInt(),
                 1.0F,
                 48,
                 7,
                 12,
                 16)
         val jsonAdapter = moshi.adapter(RapidSketchOptions::class.java)
-        val rsInitOptions = jsonAdapter.toJson(options)
-        return  rsInitOptions
+        return jsonAdapter.toJson(options)
     }
 
     fun parseSketchRequest(intent: Intent): SketchRequestDTO {

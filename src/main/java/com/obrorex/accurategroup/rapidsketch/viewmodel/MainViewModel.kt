@@ -38,11 +38,11 @@ class MainViewModel @Inject constructor(
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 // A null response is ignored without any message.
                 response?.let { resp ->
-                    val strReponse = resp.body()?.string()
+                    val strResponse = resp.body()?.string()
                     if (resp.isSuccessful) {
                         // A successful call with no body calls neither onSuccess nor the
                         // messenger.
-                        strReponse?.let {
+                        strResponse?.let {
                             onSuccess?.invoke(it)
                         }
                     } else if (resp.code() == 400) {
