@@ -9,7 +9,7 @@ import com.obrorex.accurategroup.rapidsketch.R
  */
 fun Context.showAlert(msg: String){
     AlertDialog.Builder(this)
-        .setTitle("${this.getString(R.string.app_name)}")
+        .setTitle(this.getString(R.string.app_name))
         .setCancelable(true)
         .setMessage(msg)
         .setPositiveButton("OK") {di, i->

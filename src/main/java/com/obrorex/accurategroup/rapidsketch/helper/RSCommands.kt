@@ -84,8 +84,7 @@ fun MainActivity.showQuickEditLabel() {
                 dialogBuilder.setTitle("Add New Label")
             } else {
                 val jsonAdapter = moshi.adapter(String::class.java)
-                val textVal = jsonAdapter.fromJson(s)
-                text = textVal
+                text = jsonAdapter.fromJson(s)
                 dialogBuilder.setTitle("Edit Label Text")
             }
 

@@ -29,7 +29,7 @@ class AppViewModelFactory @Inject constructor(
         creator ?: throw IllegalArgumentException("unknown model class $modelClass")
         try {
             // The unchecked cast is only as sound as the map's keys matching their providers.
-            return creator!!.get() as T? ?: throw TypeCastException("null cannot be cast to non-null type T")
+            return creator.get() as T? ?: throw TypeCastException("null cannot be cast to non-null type T")
         } catch (e: Exception) {
             // Any provider failure is rethrown wrapped, so callers see RuntimeException.
             throw RuntimeException(e)
